@@ -1,0 +1,117 @@
+package ads;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public class Util {
+
+    public static boolean DEBUG = false;
+
+    public static final int VERSION = 14;
+
+    /**
+     * Runs task on the main thread after delay milliseconds. Any Throwable is swallowed and
+     * printed only in debug mode.
+     */
+    public static Handler setTimeout(long delay, final Runnable task) {
+        Handler h = new Handler(Looper.getMainLooper(), new Handler.Callback() {
+            @Override
+            public boolean handleMessage(Message msg) {
+                try {
+                    task.run();
+                } catch (Throwable e) {
+                    if (DEBUG) {
+                        e.printStackTrace();
+                    }
+                }
+                return true;
+            }
+        });
+        // Uses message what 0; callers cancel the pending task with removeMessages(0) on the
+        // returned handler.
+        h.sendEmptyMessageDelayed(0, delay);
+        return h;
+    }
+
+
+    /**
+     * Returns null when the asset is missing or cannot be read. The stream is closed in every
+     * case.
+     */
+    public static String readAssetAsString(Context context, String fileName, String enc) {
+        InputStream in = null;
+        try {
+            in = context.getAssets().open(fileName);
+            return inputStreamToString(in, enc);
+        } catch (IOException e) {
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                }
+            }
+        }
+        return null;
+    }
+
+
+    public static String inputStreamToString(InputStream in, String encoding) throws IOException {
+        final int buf_len = 81960;
+        byte[] buf = new byte[buf_len];
+        StringBuilder sb = new StringBuilder();
+        int nReaded = -1;
+        // Reads until read returns -1, appending each chunk decoded with the given encoding.
+        while ((nReaded = in.read(buf, 0, buf_len)) != -1) {
+            sb.append(new String(buf, 0, nReaded, encoding));
+        }
+        return sb.toString();
+    }
+
+
+    public static boolean isEmpty(Object s) {
+        if (s == null)
+            return true;
+        // True for null or for an object whose toString is "".
+        return "".equalsIgnoreCase(s.toString());
+    }
+
+
+    public static boolean isNotEmpty(Object s) {
+        if (s == null)
+            return false;
+        return !"".equalsIgnoreCase(s.toString());
+    }
+
+    public static void getPermissions(Activity activity){
+        String[] PERMISSIONS_STORAGE={
+                "android.permission.WRITE_EXTERNAL_STORAGE",
+                "android.permission.READ_EXTERNAL_STORAGE",
+                "android.permission.REQUEST_INSTALL_PACKAGES",
+                "android.permission.INTERNET",
+                "android.permission.ACCESS_NETWORK_STATE"
+        };
+        for(int i=0;i<PERMISSIONS_STORAGE.length;i++){
+            // Runtime permission checks exist only from API 23 (M); below that nothing is
+            // requested.
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
+                int permission = ContextCompat.checkSelfPermission(activity,PERMISSIONS_STORAGE[i]);
+                if(permission!= PackageManager.PERMISSION_GRANTED){
+                    // Requests each missing permission separately, all with request code 11.
+                    ActivityCompat.requestPermissions(activity,new String[]{PERMISSIONS_STORAGE[i]},11);
+                }
+            }
+        }
+    }
+}
