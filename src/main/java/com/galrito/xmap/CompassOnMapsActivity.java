@@ -205,7 +205,7 @@ public class CompassOnMapsActivity extends AppCompatActivity implements SensorEv
                 // show a position before a fresh fix arrives.
                 Location locationNet = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                 if (locationNet != null) {
-                    viewModel.getLocation().y(new LatLng(locationNet.getLatitude(),
+                    viewModel.getLocation().setValue(new LatLng(locationNet.getLatitude(),
                             locationNet.getLongitude()));
                 }
 
@@ -231,6 +231,7 @@ public class CompassOnMapsActivity extends AppCompatActivity implements SensorEv
         MarkerOptions mo = new MarkerOptions();
         mo.position(latLng);
         mo.title(title);
+        map.addMarker(mo);
         map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         map.getUiSettings().setMyLocationButtonEnabled(true);
 
@@ -252,7 +253,7 @@ public class CompassOnMapsActivity extends AppCompatActivity implements SensorEv
                 Log.d("xMap", "onLocationChanged: " + location.toString());
 
                 if (location != null) {
-                    viewModel.getLocation().y(new LatLng(location.getLatitude(),
+                    viewModel.getLocation().setValue(new LatLng(location.getLatitude(),
                             location.getLongitude()));
                 }
                 // Unregisters after the first fix, so later fixes do not republish.

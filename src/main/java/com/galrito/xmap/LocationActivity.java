@@ -138,7 +138,7 @@ public class LocationActivity extends AppCompatActivity implements OnMapReadyCal
                 // a position before the fresh fix.
                 Location locationNet = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                 if (locationNet != null) {
-                    viewModel.getLocation().y(new LatLng(locationNet.getLatitude(),
+                    viewModel.getLocation().setValue(new LatLng(locationNet.getLatitude(),
                             locationNet.getLongitude()));
                 }
 
@@ -163,7 +163,7 @@ public class LocationActivity extends AppCompatActivity implements OnMapReadyCal
                 Log.d("xMap", "onLocationChanged: " + location.toString());
 
                 if (location != null) {
-                    viewModel.getLocation().y(new LatLng(location.getLatitude(),
+                    viewModel.getLocation().setValue(new LatLng(location.getLatitude(),
                             location.getLongitude()));
                 }
                 // Unregisters after the first fix, so the listener publishes at most once per

@@ -194,7 +194,7 @@ public class RouteActivity extends AppCompatActivity implements OnMapReadyCallba
             // A cached fix is published at once, so a marker can appear before the fresh fix
             // arrives.
             if (currentLocation != null) {
-                viewModel.getLocation().y(new LatLng(currentLocation.getLatitude(),
+                viewModel.getLocation().setValue(new LatLng(currentLocation.getLatitude(),
                         currentLocation.getLongitude()));
             }
 
@@ -214,7 +214,7 @@ public class RouteActivity extends AppCompatActivity implements OnMapReadyCallba
             public void onLocationChanged(Location location) {
                 Log.d("xMap", "onLocationChanged: " + location.toString());
                 if (location != null) {
-                    viewModel.getLocation().y(new LatLng(location.getLatitude(),
+                    viewModel.getLocation().setValue(new LatLng(location.getLatitude(),
                             location.getLongitude()));
                 }
                 // remove the location listener

@@ -156,7 +156,7 @@ public class TrafficActivity extends AppCompatActivity implements View.OnClickLi
                     // try to retrieve the last known location immediately
                     Location currentLocation = locationManager.getLastKnownLocation(provider);
                     if (currentLocation != null) {
-                        viewModel.getLocation().y(new LatLng(currentLocation.getLatitude(),
+                        viewModel.getLocation().setValue(new LatLng(currentLocation.getLatitude(),
                                 currentLocation.getLongitude()));
                     }
                     // start to run the location update single
@@ -179,7 +179,7 @@ public class TrafficActivity extends AppCompatActivity implements View.OnClickLi
             public void onLocationChanged(Location location) {
                 Log.d("xMap", "onLocationChanged: " + location.toString());
                 if (location != null) {
-                    viewModel.getLocation().y(new LatLng(location.getLatitude(),
+                    viewModel.getLocation().setValue(new LatLng(location.getLatitude(),
                             location.getLongitude()));
                 }
                 // remove the location listener

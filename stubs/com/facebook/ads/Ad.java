@@ -1,0 +1,5 @@
+// Stand-in for Audience Network (no ad service here): what every ad is.
+package com.facebook.ads;
+
+public interface Ad {
+}
