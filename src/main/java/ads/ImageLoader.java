@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.widget.ImageView;
 
@@ -11,6 +12,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -20,14 +22,15 @@ import java.util.Map;
 public class ImageLoader {
 
     /**
-     * Keyed by full url. Entries are only ever added, never removed.
+     * Keyed by full url. Entries are only ever added, never removed. Synchronized, as downloads
+     * add to it from a background thread.
      */
     private Map<String, Bitmap> cache;
     private Context context;
     private Drawable loadingDrawable, errorDrawable;
 
     public ImageLoader(Context context, Drawable loading, Drawable error){
-        this.cache = new HashMap<String, Bitmap>();
+        this.cache = Collections.synchronizedMap(new HashMap<String, Bitmap>());
         this.context = context;
         this.loadingDrawable = loading;
         this.errorDrawable = error;
@@ -86,7 +89,8 @@ public class ImageLoader {
             }
 
             protected Bitmap downloadBitmap(Void... params) {
-                InputStream is;
+                InputStream is = null;
+                HttpURLConnection conn = null;
                 Bitmap bitmap = null;
                 int response;
                 try {
@@ -95,7 +99,7 @@ public class ImageLoader {
                     if (url != (String) view.getTag()){
                         return bitmap;
                     }
-                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                    conn = (HttpURLConnection) new URL(url).openConnection();
                     conn.setConnectTimeout(5000);// 5 seconds
                     conn.setReadTimeout(5000);
                     conn.connect();
@@ -109,16 +113,27 @@ public class ImageLoader {
 
                         if (bitmap != null) {
                             cache.put(url, bitmap);
-                            String name = url.substring(url.lastIndexOf("/") + 1);
+                            String name = Uri.encode(url);
                             String path = context.getExternalFilesDir(null).getAbsolutePath();
                             FileOutputStream out = new FileOutputStream(path + "/" + name);
                             // PNG is lossless, so the quality value 100 has no effect.
                             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out); // save on disk
+                            out.close();
                         }
                     }
-                    conn.disconnect();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    // A failed read or save leaves neither the stream nor the connection open.
+                    try {
+                        if (is != null) {
+                            is.close();
+                        }
+                    } catch (Exception e) {
+                    }
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
                 return bitmap;
             }
@@ -128,8 +143,8 @@ public class ImageLoader {
 
     private Bitmap loadDiskBitmap(String url) {
         // Must build the same name and directory as the download, or saved images are never found
-        // again.
-        String name = url.substring(url.lastIndexOf("/") + 1);
+        // again. The whole url, encoded, names the file, so two urls never share one.
+        String name = Uri.encode(url);
         String path = context.getExternalFilesDir(null).getAbsolutePath();
         return BitmapFactory.decodeFile(path + "/" + name);
     }

@@ -289,7 +289,7 @@ public class Mob {
 
     /**
      * Routes default-platform events. A load failure (error 1) shows the other slot once. Any
-     * other close reports 0 to the caller and then drops the caller.
+     * other close reports 0 to the caller and then drops the caller and the other slot.
      */
     private static class ObserverRouter extends AdObserver {
 
@@ -300,6 +300,9 @@ public class Mob {
         @Override
         public void onAdClosed(int error) {
             if(error != 1){
+                // The fallback is only for the show that was asked for: a later reload failure of
+                // the default ad shows nothing.
+                slot = null;
                 if(observer != null){
                     observer.onAdClosed(0);
                     // Dropped so later closes of the reloaded ad do not call the caller again.

@@ -11,8 +11,11 @@ import android.os.Message;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 public class Util {
 
@@ -70,13 +73,14 @@ public class Util {
     public static String inputStreamToString(InputStream in, String encoding) throws IOException {
         final int buf_len = 81960;
         byte[] buf = new byte[buf_len];
-        StringBuilder sb = new StringBuilder();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         int nReaded = -1;
-        // Reads until read returns -1, appending each chunk decoded with the given encoding.
+        // Reads until read returns -1, then decodes all the bytes at once with the given
+        // encoding, so no character is split between two reads.
         while ((nReaded = in.read(buf, 0, buf_len)) != -1) {
-            sb.append(new String(buf, 0, nReaded, encoding));
+            bytes.write(buf, 0, nReaded);
         }
-        return sb.toString();
+        return bytes.toString(encoding);
     }
 
 
@@ -102,16 +106,21 @@ public class Util {
                 "android.permission.INTERNET",
                 "android.permission.ACCESS_NETWORK_STATE"
         };
+        List<String> missing = new ArrayList<String>();
         for(int i=0;i<PERMISSIONS_STORAGE.length;i++){
             // Runtime permission checks exist only from API 23 (M); below that nothing is
             // requested.
             if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                 int permission = ContextCompat.checkSelfPermission(activity,PERMISSIONS_STORAGE[i]);
                 if(permission!= PackageManager.PERMISSION_GRANTED){
-                    // Requests each missing permission separately, all with request code 11.
-                    ActivityCompat.requestPermissions(activity,new String[]{PERMISSIONS_STORAGE[i]},11);
+                    missing.add(PERMISSIONS_STORAGE[i]);
                 }
             }
+        }
+        // Requests all missing permissions at once with request code 11, as a second request made
+        // while one is pending is refused.
+        if(!missing.isEmpty()){
+            ActivityCompat.requestPermissions(activity,missing.toArray(new String[0]),11);
         }
     }
 }

@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.widget.ImageView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -44,18 +45,25 @@ public class ImageLoaderTest {
     private Activity activity;
     private ImageLoader loader;
 
-    @Before
-    public void setUp() throws Exception {
+    private static byte[] png(int color) {
         Bitmap image = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
-        image.eraseColor(Color.BLUE);
+        image.eraseColor(color);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.PNG, 100, png);
-        final byte[] body = png.toByteArray();
+        return png.toByteArray();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        final byte[] blue = png(Color.BLUE);
+        final byte[] green = png(Color.GREEN);
 
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
             requests.incrementAndGet();
-            if (exchange.getRequestURI().getPath().equals("/img/pin.png")) {
+            String path = exchange.getRequestURI().getPath();
+            if (path.equals("/img/pin.png") || path.equals("/other/pin.png")) {
+                byte[] body = path.startsWith("/img/") ? blue : green;
                 exchange.sendResponseHeaders(200, body.length);
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(body);
@@ -90,7 +98,7 @@ public class ImageLoaderTest {
         assertSame(loading, first.getDrawable());
         idle();
         assertEquals(Color.BLUE, bitmapOf(first).getPixel(0, 0));
-        assertTrue(new File(activity.getExternalFilesDir(null), "pin.png").isFile());
+        assertTrue(new File(activity.getExternalFilesDir(null), Uri.encode(url)).isFile());
 
         ImageView fromMemory = new ImageView(activity);
         loader.loadImage(url, fromMemory);
@@ -101,6 +109,16 @@ public class ImageLoaderTest {
         assertNotSame(bitmapOf(first), bitmapOf(fromDisk));
         assertEquals(Color.BLUE, bitmapOf(fromDisk).getPixel(0, 0));
         assertEquals(1, requests.get());
+    }
+
+    @Test
+    public void twoUrlsEndingInOneFileNameKeepTheirOwnImages() {
+        loader.loadImage(base + "/img/pin.png", new ImageView(activity));
+        idle();
+        ImageView other = new ImageView(activity);
+        loader.loadImage(base + "/other/pin.png", other);
+        idle();
+        assertEquals(Color.GREEN, bitmapOf(other).getPixel(0, 0));
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.galrito.xmap.TestHost;
+import com.google.android.gms.ads.InterstitialAd;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,6 +53,31 @@ public class MobTest {
         idle();
         idleFor(3000);
         assertEquals("both failed: reported once, no second retry", List.of(1), closes);
+    }
+
+    /** Takes the unit id off the admob ad that mob holds, as when no ad is left: its next load fails. */
+    private static void noMoreAdmobAds(Mob mob) throws ReflectiveOperationException {
+        Object held = mob;
+        for (String name : new String[]{"admobSlot", "interstitial", "provider", "interstitialAd"}) {
+            Field field = held.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            held = field.get(held);
+        }
+        ((InterstitialAd) held).setAdUnitId("");
+    }
+
+    @Test
+    public void aFailedReloadAfterANormalCloseShowsNoFallback() throws ReflectiveOperationException {
+        Mob mob = new Mob(activity, "admob-unit", "12");
+        idle();
+        mob.showInterstitialAd(false, observer);
+        noMoreAdmobAds(mob);
+        idle();
+        idleFor(3000);
+        assertEquals(List.of(0), closes);
+
+        Mob.setShowDuration(15);
+        assertTrue("no audience network ad was shown", mob.showFbInterstitialAd(true, observer));
     }
 
     @Test

@@ -28,7 +28,7 @@ public class UtilTest {
     }
 
     @Test
-    public void getPermissionsAsksForEachMissingOneWithRequestCode11() {
+    public void getPermissionsAsksForAllMissingOnesAtOnceWithRequestCode11() {
         final List<String> asked = new ArrayList<>();
         ActivityCompat.setPermissionCompatDelegate(new ActivityCompat.PermissionCompatDelegate() {
             @Override
@@ -46,8 +46,7 @@ public class UtilTest {
 
         Util.getPermissions(Robolectric.buildActivity(Activity.class).setup().get());
 
-        assertEquals(List.of("11 android.permission.WRITE_EXTERNAL_STORAGE",
-                "11 android.permission.READ_EXTERNAL_STORAGE",
-                "11 android.permission.REQUEST_INSTALL_PACKAGES"), asked);
+        assertEquals(List.of("11 android.permission.WRITE_EXTERNAL_STORAGE,"
+                + "android.permission.READ_EXTERNAL_STORAGE,android.permission.REQUEST_INSTALL_PACKAGES"), asked);
     }
 }

@@ -71,7 +71,7 @@ public class AdConfig {
             String t = debugMode ? debugConfigJson : releaseConfigJson;
             if (debugMode) {
                 Log.d("jjj","---------------测试调试模式开启----------------");
-                Toast.makeText(appContext, "---------------测试调试模式开启----------------", Toast.LENGTH_SHORT);
+                Toast.makeText(appContext, "---------------测试调试模式开启----------------", Toast.LENGTH_SHORT).show();
             }else {
                 Log.d("jjj","formal go");
 

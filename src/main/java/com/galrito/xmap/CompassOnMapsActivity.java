@@ -65,6 +65,8 @@ public class CompassOnMapsActivity extends AppCompatActivity implements SensorEv
      */
     private LocationManager locationManager = null;
 
+    private final LocationListener locationListener = createLocationListener();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -97,7 +99,7 @@ public class CompassOnMapsActivity extends AppCompatActivity implements SensorEv
         }
 
         // This call does nothing until a location permission is granted. The permission callback
-        // calls it again once both are granted.
+        // calls it again once either is granted.
         startLocationUpdates();
     }
 
@@ -160,16 +162,26 @@ public class CompassOnMapsActivity extends AppCompatActivity implements SensorEv
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Drops a single update that is still pending, so the location service lets go of this
+        // screen.
+        if (locationManager != null) {
+            locationManager.removeUpdates(locationListener);
+        }
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // Results follow the order of the request array: index 0 is coarse and index 1 is fine.
-        // Both must be granted here, although startLocationUpdates accepts either one.
+        // Either is enough here, as for startLocationUpdates.
         if (requestCode == 1111) {
-            // Check if both location permissions have been granted
+            // Check if a location permission has been granted
             if (grantResults.length > 1
-                    && grantResults[0] == PackageManager.PERMISSION_GRANTED
-                    && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                    && (grantResults[0] == PackageManager.PERMISSION_GRANTED
+                    || grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
                 // start the location update.
                 startLocationUpdates();
 
@@ -194,10 +206,10 @@ public class CompassOnMapsActivity extends AppCompatActivity implements SensorEv
             if (locationManager == null) return;
         }
 
-        // The updates run only on API 23 and above, and only with at least one location permission
-        // granted.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-                && (checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
+        // The updates run below API 23, where permissions are granted at install, and on API 23
+        // and above with at least one location permission granted.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
+                || (checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 || checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
 
             if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
@@ -212,7 +224,7 @@ public class CompassOnMapsActivity extends AppCompatActivity implements SensorEv
                 // Requests one network fix. A null looper delivers the callback on the calling
                 // thread's looper, which here is the main thread.
                 locationManager.requestSingleUpdate(LocationManager.NETWORK_PROVIDER,
-                        createLocationListener(), null);
+                        locationListener, null);
             } else
                 Log.d("xMap", TAG + " The location provider is disabled.");
         }

@@ -40,6 +40,8 @@ public class LocationActivity extends AppCompatActivity implements OnMapReadyCal
      */
     private LocationManager locationManager = null;
 
+    private final LocationListener locationListener = createLocationListener();
+
     private GoogleMap map;
 
     @Override
@@ -65,7 +67,7 @@ public class LocationActivity extends AppCompatActivity implements OnMapReadyCal
         }
 
         // This call does nothing until a permission is granted. The permission callback calls it
-        // again after both are granted.
+        // again after either is granted.
         startLocationUpdates();
     }
 
@@ -98,13 +100,13 @@ public class LocationActivity extends AppCompatActivity implements OnMapReadyCal
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Index 0 is coarse and index 1 is fine, following the request array. Both must be granted
-        // here.
+        // Index 0 is coarse and index 1 is fine, following the request array. Either is enough
+        // here, as for startLocationUpdates.
         if (requestCode == 1111) {
-            // Check if both location permissions have been granted
+            // Check if a location permission has been granted
             if (grantResults.length > 1
-                    && grantResults[0] == PackageManager.PERMISSION_GRANTED
-                    && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                    && (grantResults[0] == PackageManager.PERMISSION_GRANTED
+                    || grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
                 // start the location update.
                 startLocationUpdates();
 
@@ -128,9 +130,10 @@ public class LocationActivity extends AppCompatActivity implements OnMapReadyCal
             if (locationManager == null) return;
         }
 
-        // The updates run only on API 23 and above, with at least one location permission granted.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-                && (checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
+        // The updates run below API 23, where permissions are granted at install, and on API 23
+        // and above with at least one location permission granted.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
+                || (checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 || checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
 
             if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
@@ -145,9 +148,19 @@ public class LocationActivity extends AppCompatActivity implements OnMapReadyCal
                 // Requests one network fix. A null looper delivers the callback on the calling
                 // thread's looper, which is the main thread.
                 locationManager.requestSingleUpdate(LocationManager.NETWORK_PROVIDER,
-                        createLocationListener(), null);
+                        locationListener, null);
             } else
                 Log.d("xMap", TAG + " The location provider is disabled.");
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Drops a single update that is still pending, so the location service lets go of this
+        // screen.
+        if (locationManager != null) {
+            locationManager.removeUpdates(locationListener);
         }
     }
 

@@ -28,6 +28,7 @@ public class MainActivity extends AppCompatActivity {
     private ImageButton trafficButton = null;
 
     Mob interstitialAds;
+    private AdView adView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,7 +40,7 @@ public class MainActivity extends AppCompatActivity {
 
         //show the admob banner.
         FrameLayout adLayout = findViewById(R.id.main_one_banner_layout);
-        AdView adView = new AdView(this);
+        adView = new AdView(this);
         adView.setAdSize(getAdSize());
         // The banner is added to its layout only after loading starts, and its size comes from
         // getAdSize.
@@ -292,6 +293,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Destroy logic
+        adView.destroy();
         if (interstitialAds != null) {
             // Passes destroy to the interstitial helper so it can release its resources.
             interstitialAds.notifyDestroy();

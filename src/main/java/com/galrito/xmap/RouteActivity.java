@@ -47,6 +47,8 @@ public class RouteActivity extends AppCompatActivity implements OnMapReadyCallba
 
     private MapViewModel viewModel;
     private LocationManager locationManager = null;
+    private final LocationListener locationListener = createLocationListener();
+    private AdView banner;
     private GoogleMap map;
     private EditText originEdit;
     private EditText destinationEdit;
@@ -57,7 +59,7 @@ public class RouteActivity extends AppCompatActivity implements OnMapReadyCallba
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_route);
         FrameLayout bannerLayout = findViewById(R.id.route_one_banner_layout);
-        AdView banner = new AdView(this);
+        banner = new AdView(this);
         banner.setAdSize(getAdSize());
         String bannerId = AdConfig.getAdId(this, "admob", "banner2");
         banner.setAdUnitId(bannerId);
@@ -199,9 +201,20 @@ public class RouteActivity extends AppCompatActivity implements OnMapReadyCallba
             }
 
             // start to run the location update single
-            locationManager.requestSingleUpdate(provider, createLocationListener(), null);
+            locationManager.requestSingleUpdate(provider, locationListener, null);
         } else {
             Log.d("xMap", tag + " The location provider is disabled.");
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Releases the banner, and drops a single update that is still pending, so neither the ad
+        // nor the location service holds this screen.
+        banner.destroy();
+        if (locationManager != null) {
+            locationManager.removeUpdates(locationListener);
         }
     }
 

@@ -22,6 +22,7 @@ import com.galrito.adxmap.R;
  */
 public class SOneActivity extends Activity {
     Button skipButton;
+    private AdView banner;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,7 +37,7 @@ public class SOneActivity extends Activity {
         });
 
         FrameLayout bannerLayout = findViewById(R.id.htu_one_banner_layout);
-        AdView banner = new AdView(this);
+        banner = new AdView(this);
         banner.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
@@ -78,6 +79,13 @@ public class SOneActivity extends Activity {
             }
         }, 8000);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Releases the banner, so its content no longer holds this screen.
+        banner.destroy();
     }
 
     private AdSize getAdSize() {

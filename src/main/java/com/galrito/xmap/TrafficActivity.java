@@ -41,6 +41,7 @@ public class TrafficActivity extends AppCompatActivity implements View.OnClickLi
     private Spinner layerSpinner;
     private MapViewModel viewModel;
     private LocationManager locationManager = null;
+    private final LocationListener locationListener = createLocationListener();
     private GoogleMap map;
 
     @Override
@@ -75,7 +76,7 @@ public class TrafficActivity extends AppCompatActivity implements View.OnClickLi
                     checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
                             != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,
-                        Manifest.permission.ACCESS_COARSE_LOCATION}, 1111);
+                        Manifest.permission.ACCESS_FINE_LOCATION}, 1111);
             }
         }
         // Runs right after prompting. Without a grant it requests nothing, and the result handler
@@ -119,11 +120,11 @@ public class TrafficActivity extends AppCompatActivity implements View.OnClickLi
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 1111: {
-                // Needs at least two results, both granted. Any denial or a shorter array shows
-                // the toast instead.
+                // Needs at least two results, one of them granted. Two denials or a shorter array
+                // show the toast instead.
                 if (grantResults.length > 1 &&
-                        grantResults[0] == PackageManager.PERMISSION_GRANTED &&
-                        grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                        (grantResults[0] == PackageManager.PERMISSION_GRANTED ||
+                        grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
                     requestLocation();
                 } else {
                     Toast.makeText(getApplicationContext(), R.string.location_no_permission,
@@ -142,29 +143,38 @@ public class TrafficActivity extends AppCompatActivity implements View.OnClickLi
                 return;
             }
         }
-        // All location work sits inside this check, so below API 23 the method only fetches the
-        // LocationManager.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) ==
-                    PackageManager.PERMISSION_GRANTED ||
-                    checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) ==
-                            PackageManager.PERMISSION_GRANTED) {
-                // Only the network provider is used. If it is disabled, nothing is published and
-                // no retry is scheduled.
-                String provider = LocationManager.NETWORK_PROVIDER;
-                if (locationManager.isProviderEnabled(provider)) {
-                    // try to retrieve the last known location immediately
-                    Location currentLocation = locationManager.getLastKnownLocation(provider);
-                    if (currentLocation != null) {
-                        viewModel.getLocation().setValue(new LatLng(currentLocation.getLatitude(),
-                                currentLocation.getLongitude()));
-                    }
-                    // start to run the location update single
-                    locationManager.requestSingleUpdate(provider, createLocationListener(), null);
-                } else {
-                    Log.d("xMap", tag + " The location provider is disabled.");
+        // Below API 23 permissions are granted at install; from API 23 one location permission
+        // must be granted.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
+                checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) ==
+                        PackageManager.PERMISSION_GRANTED ||
+                checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) ==
+                        PackageManager.PERMISSION_GRANTED) {
+            // Only the network provider is used. If it is disabled, nothing is published and
+            // no retry is scheduled.
+            String provider = LocationManager.NETWORK_PROVIDER;
+            if (locationManager.isProviderEnabled(provider)) {
+                // try to retrieve the last known location immediately
+                Location currentLocation = locationManager.getLastKnownLocation(provider);
+                if (currentLocation != null) {
+                    viewModel.getLocation().setValue(new LatLng(currentLocation.getLatitude(),
+                            currentLocation.getLongitude()));
                 }
+                // start to run the location update single
+                locationManager.requestSingleUpdate(provider, locationListener, null);
+            } else {
+                Log.d("xMap", tag + " The location provider is disabled.");
             }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Drops a single update that is still pending, so the location service lets go of this
+        // screen.
+        if (locationManager != null) {
+            locationManager.removeUpdates(locationListener);
         }
     }
 

@@ -2,6 +2,7 @@ package com.galrito.xmap;
 
 import static com.galrito.xmap.TestHost.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,11 +85,19 @@ public class CompassTest {
     }
 
     @Test
-    public void deniedLocationShowsAToast() {
+    public void deniedLocationShowsAToastAndApproximateLocationAloneIsEnough() {
+        LocationManager network = TestHost.networkProvider();
         open();
         compass.onRequestPermissionsResult(1111,
                 new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION},
-                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertEquals(compass.getString(R.string.location_no_permission), ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        TestHost.allowOnlyApproximate(compass);
+        shadowOf(network).simulateLocation(TestHost.fix(48.85, 2.35));
+        idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertTrue(TestHost.mapText(compass).endsWith("\nMarker: Your current location (48.85, 2.35)"));
     }
 }

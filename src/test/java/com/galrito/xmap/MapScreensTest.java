@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.os.Build;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -24,6 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapScreensTest {
@@ -52,6 +57,31 @@ public class MapScreensTest {
         assertEquals(52.52, camera.target.latitude, 1e-9);
         assertEquals(13.4, camera.target.longitude, 1e-9);
         assertEquals(2, markers(TestHost.mapText(screen)));
+    }
+
+    @Test
+    public void locationGoesOnWithApproximateLocationAlone() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationActivity screen = Robolectric.buildActivity(LocationActivity.class).setup().get();
+        TestHost.allowOnlyApproximate(screen);
+        shadowOf(network).simulateLocation(TestHost.fix(52.52, 13.4));
+        idle();
+        assertEquals(1, markers(TestHost.mapText(screen)));
+    }
+
+    @Test
+    public void belowApi23LocationStartsWithTheInstallTimePermissions() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1);
+        try {
+            LocationActivity screen = Robolectric.buildActivity(LocationActivity.class).setup().get();
+            assertNull(shadowOf(screen).getLastRequestedPermission());
+            shadowOf(network).simulateLocation(TestHost.fix(52.52, 13.4));
+            idle();
+            assertEquals(1, markers(TestHost.mapText(screen)));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
+        }
     }
 
     @Test
@@ -94,5 +124,17 @@ public class MapScreensTest {
             idle();
             assertEquals(types[i], map.getMapType());
         }
+    }
+
+    @Test
+    public void trafficAsksForBothLocationsAndGoesOnWithApproximateLocationAlone() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        TrafficActivity traffic = Robolectric.buildActivity(TrafficActivity.class).setup().get();
+        assertEquals(List.of(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION),
+                List.of(TestHost.allowOnlyApproximate(traffic)));
+        shadowOf(network).simulateLocation(TestHost.fix(35.68, 139.69));
+        idle();
+        assertEquals(1, markers(TestHost.mapText(traffic)));
     }
 }

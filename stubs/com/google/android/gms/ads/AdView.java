@@ -46,6 +46,11 @@ public class AdView extends View {
         });
     }
 
+    /** Drops the listener, so a load still on its way reaches nobody. */
+    public void destroy() {
+        listener = null;
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (adSize == null) {
