@@ -109,7 +109,6 @@ public class ImageLoader {
                     if (response == HttpURLConnection.HTTP_OK) {
                         is = conn.getInputStream();
                         bitmap = BitmapFactory.decodeStream(is);
-                        is.close();
 
                         if (bitmap != null) {
                             cache.put(url, bitmap);
@@ -124,7 +123,8 @@ public class ImageLoader {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    // A failed read or save leaves neither the stream nor the connection open.
+                    // The stream and the connection are closed here only, so a failed read or save
+                    // leaves neither open.
                     try {
                         if (is != null) {
                             is.close();

@@ -72,6 +72,7 @@ public class MapScreensTest {
 
     @Test
     public void belowApi23LocationStartsWithTheInstallTimePermissions() {
+        int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1);
         try {
             LocationActivity screen = Robolectric.buildActivity(LocationActivity.class).setup().get();
@@ -80,7 +81,7 @@ public class MapScreensTest {
             idle();
             assertEquals(1, markers(TestHost.mapText(screen)));
         } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
     }
 
