@@ -78,7 +78,7 @@ public class ImageLoader {
             protected void applyBitmap(Bitmap bitmap){
                 // Skips the result when the view's tag is no longer this url, so a reused view
                 // keeps its newer image instead of a late one.
-                if (url != (String) view.getTag()) {
+                if (url != view.getTag()) {
                     return;
                 }
                 if (null == bitmap) {
@@ -96,7 +96,7 @@ public class ImageLoader {
                 try {
                     // Same tag check before connecting, so no download is made for a view already
                     // given another url; the null result is then skipped in applyBitmap as well.
-                    if (url != (String) view.getTag()){
+                    if (url != view.getTag()){
                         return bitmap;
                     }
                     conn = (HttpURLConnection) new URL(url).openConnection();

@@ -76,10 +76,10 @@ public class CompassOnMapsActivity extends AppCompatActivity implements SensorEv
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
 
         // Get the text view for the heading.
-        headingTextView = (TextView) findViewById(R.id.heading_textview);
+        headingTextView = findViewById(R.id.heading_textview);
 
         // Get the compass.
-        compassImageView = (ImageView) findViewById(R.id.compass_imageview);
+        compassImageView = findViewById(R.id.compass_imageview);
 
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 

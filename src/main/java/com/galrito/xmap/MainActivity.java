@@ -114,7 +114,7 @@ public class MainActivity extends AppCompatActivity {
      * Setup the compass button.
      */
     private void setupCompassButton() {
-        compassButton = (ImageButton) findViewById(R.id.compass_button);
+        compassButton = findViewById(R.id.compass_button);
         compassButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -142,7 +142,7 @@ public class MainActivity extends AppCompatActivity {
      * Setup the places button.
      */
     private void setupPlacesButton() {
-        placesButton = (ImageButton) findViewById(R.id.places_button);
+        placesButton = findViewById(R.id.places_button);
         placesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -170,7 +170,7 @@ public class MainActivity extends AppCompatActivity {
      * Setup the find address button.
      */
     private void setupFindAddressButton() {
-        findAddressButton = (ImageButton) findViewById(R.id.find_address_button);
+        findAddressButton = findViewById(R.id.find_address_button);
         findAddressButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -195,7 +195,7 @@ public class MainActivity extends AppCompatActivity {
      * Setup the route button.
      */
     private void setupRouteButton() {
-        routeButton = (ImageButton) findViewById(R.id.route_button);
+        routeButton = findViewById(R.id.route_button);
         routeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -221,7 +221,7 @@ public class MainActivity extends AppCompatActivity {
      * Setup the location button.
      */
     private void setupLocationButton() {
-        locationButton = (ImageButton) findViewById(R.id.location_button);
+        locationButton = findViewById(R.id.location_button);
         locationButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -246,7 +246,7 @@ public class MainActivity extends AppCompatActivity {
      * Setup the traffic button.
      */
     private void setupTrafficButton() {
-        trafficButton = (ImageButton) findViewById(R.id.traffic_button);
+        trafficButton = findViewById(R.id.traffic_button);
         trafficButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -51,7 +51,7 @@ public class TrafficActivity extends AppCompatActivity implements View.OnClickLi
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
-        layerSpinner = (Spinner) findViewById(R.id.spinner);
+        layerSpinner = findViewById(R.id.spinner);
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this,
                 R.array.layers_array, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(R.layout.item_select);
