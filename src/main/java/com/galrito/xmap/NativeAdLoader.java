@@ -56,8 +56,6 @@ public class NativeAdLoader {
     }
 
     private void loadAd(View nativeAdRoot) {
-        String adUnitId = this.adUnitId;
-
         LayoutInflater inflater = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated without a parent, so the caller has to add it to a container.
@@ -85,8 +83,7 @@ public class NativeAdLoader {
                 .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
-                        if (adLoader.isLoading()) {
-                        } else {
+                        if (!adLoader.isLoading()) {
                             populateViews(ad);
                         }
                     }
