@@ -99,7 +99,7 @@ public class Util {
     }
 
     public static void getPermissions(Activity activity){
-        String[] PERMISSIONS_STORAGE={
+        String[] permissions={
                 "android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.REQUEST_INSTALL_PACKAGES",
@@ -107,13 +107,13 @@ public class Util {
                 "android.permission.ACCESS_NETWORK_STATE"
         };
         List<String> missing = new ArrayList<String>();
-        for(int i=0;i<PERMISSIONS_STORAGE.length;i++){
+        for(int i=0;i<permissions.length;i++){
             // Runtime permission checks exist only from API 23 (M); below that nothing is
             // requested.
             if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
-                int permission = ContextCompat.checkSelfPermission(activity,PERMISSIONS_STORAGE[i]);
+                int permission = ContextCompat.checkSelfPermission(activity,permissions[i]);
                 if(permission!= PackageManager.PERMISSION_GRANTED){
-                    missing.add(PERMISSIONS_STORAGE[i]);
+                    missing.add(permissions[i]);
                 }
             }
         }

@@ -35,7 +35,7 @@ public class SpActivity extends Activity {
 
         mobAds.showAdMobInterstitialAd(false, new Mob.AdObserver() {
             @Override
-            public void onAdClosed(int adType) {
+            public void onAdClosed(int error) {
                 Intent mainIntent = new Intent();
                 mainIntent.setClass(SpActivity.this, SOneActivity.class);
                 startActivity(mainIntent);
