@@ -1,12 +1,9 @@
 package com.galrito.xmap;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.view.View;
 
 import org.junit.Test;
@@ -55,8 +52,8 @@ public class Start {
                     screen = Robolectric.buildActivity(type, intent).setup().visible().get();
                     System.out.println("Screen: " + type.getSimpleName());
                 }
-                shadowOf(Looper.getMainLooper()).idle();
-                intent = shadowOf(app).getNextStartedActivity();
+                TestHost.idle();
+                intent = TestHost.nextStartedActivity();
             }
             View root = screen.getWindow().getDecorView();
             Bitmap picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
